@@ -66,7 +66,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setupData();
         setupViews();
         setupDirectories();
-        load();
+        getDataFromParse();
     }
     
     @Override public void onClick(View v) {
@@ -194,8 +194,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                 
                             Log.d("TEST","---------------------> Done parsing!");
-                            // load() is called again after parsing, so the one-second delay and
-                            // MSG_DONE_LOADING happen a second time.
+                            // load() runs once the persons are parsed, so the form (or MainActivity)
+                            // comes after the preload.
                             load();
                         }catch (Exception ex){
                             Log.d("TEST","********** ERROR @ LoginActivity.getDataFromParse() err 1 **********");

@@ -228,9 +228,9 @@ public class MissingPersonAdapter extends RecyclerView.Adapter<MissingPersonAdap
     private void deleteSightings() {
         try {
             ParseQuery<ParseObject> lsQuery = ParseQuery.getQuery("LocationSpotted");
-            // Sightings are linked to a person through the string field "personObjectId0", which
+            // Sightings are linked to a person through the string field "personObjectId", which
             // holds the person's object id.
-            lsQuery.whereEqualTo("personObjectId0", itemToDelete.getObjectId());
+            lsQuery.whereEqualTo("personObjectId", itemToDelete.getObjectId());
             lsQuery.findInBackground(new FindCallback<ParseObject>() {
 
                 @Override

@@ -238,7 +238,7 @@ public class SightingsFragment extends Fragment {
                 ParseFile mpPf = po.getParseFile("profilePic");
                 String mpImgUrl = mpPf.getUrl();
 
-                person = new MissingPerson(name, mpObjectId, description, mpImgUrl, age, height, weight,
+                person = new MissingPerson(mpObjectId, name, description, mpImgUrl, age, height, weight,
                         lastLocSeen, status, createdAt, updatedAt, createdBy);
             } else {
                 Log.d("TEST", "********** ERROR @ SightingsFragment.getDataFromParse() err 2 **********");
@@ -260,6 +260,7 @@ public class SightingsFragment extends Fragment {
      * comparison.
      */
     public void refreshList() {
+        mList = new ArrayList<>();
         getDataFromParse();
     }
 }
