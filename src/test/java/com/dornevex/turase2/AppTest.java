@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +24,9 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -82,7 +87,13 @@ public abstract class AppTest {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        // AppCompat 23 wraps the activity's Resources in a copy that loads drawable classes with the
+        // system class loader; under Robolectric that is not the sandbox's, so point it there
+        Resources resources = controller.get().getResources();
+        ReflectionHelpers.setField(resources, "mClassLoader", Resources.class.getClassLoader());
+        ReflectionHelpers.setField(resources, "mDrawableInflater", null);
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     /** From the app's start to MainActivity: logged in as email, or skipping when email is null. */
@@ -91,7 +102,7 @@ public abstract class AppTest {
         if (email != null) ParseUser.logIn(email, PASSWORD);
         login.findViewById(R.id.tv_skip).performClick();
         MainActivity main = next(login, MainActivity.class);
-        waitFor("home", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        waitFor("home", () -> current(main) != null);
         return main;
     }
 
@@ -100,6 +111,18 @@ public abstract class AppTest {
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
         shadowOf(drawer).performItemClick(index);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The fragment that the main screen shows. */
+    protected static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A card of a list, once the list shows it. */
+    protected static View card(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        waitFor("card " + position, () -> recycler.getChildCount() > position);
+        return recycler.getChildAt(position);
     }
 
     protected static void type(View root, int id, String text) {
