@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +27,10 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -123,6 +128,34 @@ public abstract class AppTest {
         RecyclerView recycler = (RecyclerView) list;
         waitFor("card " + position, () -> recycler.getChildCount() > position);
         return recycler.getChildAt(position);
+    }
+
+    /** Installs a crop app, as another app on the device would be: the photo step needs one. */
+    protected static ComponentName installCropApp(String packageName) {
+        ComponentName crop = new ComponentName(packageName, packageName + ".CropActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(crop);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new RuntimeException(e);
+        }
+        pm.addIntentFilterForActivity(crop, filter);
+        return crop;
+    }
+
+    /** Answers the activity's newest request for a result, as the other app would. */
+    protected static Intent answer(Activity activity, Intent result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(getMainLooper()).idle();
+        return request;
+    }
+
+    /** The crop app's answer: the cropped picture inline, as "return-data" asks. */
+    protected static Intent croppedPicture() {
+        return new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
     }
 
     protected static void type(View root, int id, String text) {
