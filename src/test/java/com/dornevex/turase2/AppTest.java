@@ -235,7 +235,7 @@ public abstract class AppTest {
     protected static String createSighting(String personObjectId, String informant) throws Exception {
         return rest("POST", "classes/LocationSpotted", new JSONObject().put("personObjectId", personObjectId)
                 .put("informantName", informant).put("informantContactNo", "555-0100").put("address", "Harbor Road")
-                .put("dateSpotted", new JSONObject().put("__type", "Date").put("iso", "2026-01-05T10:00:00.000Z")))
+                .put("dateSpotted", new JSONObject().put("__type", "Date").put("iso", "2026-01-05T12:00:00.000Z")))
                 .getString("objectId");
     }
 }

@@ -48,7 +48,7 @@ public class LoginActivityTest extends AppTest {
 
         LoginActivity login = startLogin();
 
-        assertEquals(2, avatars.list().length);
+        assertTrue(new File(avatars, "a.png").exists() ^ new File(avatars, "b.png").exists());
         assertTrue(new File(avatars, "c.png").exists());
         assertTrue(text(login.getWindow().getDecorView(), R.id.tv_version).startsWith("Version: 2.0 | Build: 2"));
         ParseQuery<ParseObject> pinned = ParseQuery.getQuery("MissingPerson");
