@@ -40,8 +40,7 @@ public class RegistrationActivityTest extends AppTest {
         assertTrue(dialogMessage().startsWith("Registration successful."));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(registration.isFinishing());
-        JSONObject user = rest("GET", "users?where=" + java.net.URLEncoder.encode(
-                new JSONObject().put("email", email).toString(), "UTF-8"), null).getJSONArray("results").getJSONObject(0);
+        JSONObject user = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0);
         assertEquals(2, user.getInt("type"));
         assertEquals("Female", user.getString("gender"));
         assertEquals("China", user.getString("country"));

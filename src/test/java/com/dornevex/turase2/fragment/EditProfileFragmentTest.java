@@ -37,8 +37,7 @@ public class EditProfileFragmentTest extends AppTest {
         type(root, R.id.et_lname, "Reyes");
         root.findViewById(R.id.btn_save).performClick();
         waitFor("saved", () -> "Update profile success!".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject user = rest("GET", "users?where=" + java.net.URLEncoder.encode(
-                new JSONObject().put("email", email).toString(), "UTF-8"), null).getJSONArray("results").getJSONObject(0);
+        JSONObject user = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0);
         assertEquals("Reyes", user.getString("lastname"));
         waitFor("home", () -> current(main) instanceof HomeFragment);
     }
