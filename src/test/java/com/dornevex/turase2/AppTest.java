@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dornevex.turase2.activity.LoginActivity;
 import com.dornevex.turase2.activity.MainActivity;
+import com.dornevex.turase2.fragment.HomeFragment;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
@@ -59,7 +60,21 @@ public abstract class AppTest {
 
     @After
     public void resetParse() {
+        waitFor("the app's loads to end", AppTest::loaded);
         ParseReset.destroy();
+    }
+
+    /** True once no background load of the app's own runs and the main looper has handled what it posted. */
+    protected static boolean loaded() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.dornevex.turase2.")) return false;
+        }
+        return shadowOf(getMainLooper()).isIdle();
+    }
+
+    /** True once the main screen shows a fragment of the given type and its load has ended. */
+    protected static boolean shown(MainActivity main, Class<? extends Fragment> type) {
+        return type.isInstance(current(main)) && loaded();
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */
@@ -107,7 +122,7 @@ public abstract class AppTest {
         if (email != null) ParseUser.logIn(email, PASSWORD);
         login.findViewById(R.id.tv_skip).performClick();
         MainActivity main = next(login, MainActivity.class);
-        waitFor("home", () -> current(main) != null);
+        waitFor("home", () -> shown(main, HomeFragment.class));
         return main;
     }
 

@@ -75,6 +75,9 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        // onAttach does not run again when the user comes back from a person's details
+        MainActivity main = (MainActivity) getActivity();
+        main.setTitle(main.getNavigationDrawerFragment().getDrawerItems().get(GeekConstants.DRAWER_INDEX_HOME).getText());
 
         mSettings = new TuraseSettings(getContext());
         mList = new ArrayList<>();

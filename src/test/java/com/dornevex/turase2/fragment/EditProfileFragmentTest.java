@@ -49,7 +49,7 @@ public class EditProfileFragmentTest extends AppTest {
             openSection(main, section);
             assertEquals("Posting missing persons needs an account registration.", dialogMessage());
             clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
-            waitFor("home", () -> current(main) instanceof HomeFragment);
+            waitFor("home", () -> shown(main, HomeFragment.class));
         }
     }
 }

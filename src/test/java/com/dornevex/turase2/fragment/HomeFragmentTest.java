@@ -103,9 +103,10 @@ public class HomeFragmentTest extends AppTest {
         main.onBackPressed();
         waitFor("details again", () -> current(main) instanceof MissingDetailsFragment);
         current(main).getView().findViewById(R.id.btn_sightings).performClick();
-        waitFor("sightings", () -> current(main) instanceof SightingsFragment);
+        waitFor("sightings loaded", () -> shown(main, SightingsFragment.class));
         main.onBackPressed();
         main.onBackPressed();
-        waitFor("home", () -> current(main) instanceof HomeFragment);
+        waitFor("home", () -> shown(main, HomeFragment.class));
+        assertEquals("Home", String.valueOf(main.getSupportActionBar().getTitle()));
     }
 }

@@ -41,6 +41,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals("metric", settings.getMeasurementChoice());
 
         openSection(main, 0);
+        waitFor("home", () -> shown(main, HomeFragment.class));
         View again = openSettings(main);
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_notification)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.switch_inc_found)).isChecked());
