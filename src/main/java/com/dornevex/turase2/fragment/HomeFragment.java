@@ -94,10 +94,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void getDataFromParse() {
-        if (!GeekUtility.isNetworkAvailable(getContext())) {
-            Toast.makeText(getContext(), "No internet connection.", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        if (!GeekUtility.checkConnection(getContext())) return;
         GeekUtility.showProgressDialog(getContext(), getString(R.string.status_loading));
         final boolean incFound = mSettings.getIncFoundStatus();
 
