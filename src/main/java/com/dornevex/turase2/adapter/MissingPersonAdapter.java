@@ -179,8 +179,8 @@ public class MissingPersonAdapter extends RecyclerView.Adapter<MissingPersonAdap
                     itemToDelete = item;
                     mDeleteDialog.setMessage("Are you sure you want to delete "+ item.getName()+ "?"); 
                     mDeleteDialog.show();
-                    // Returning false leaves the long-press unconsumed.
-                    return false;
+                    // Consumed, so releasing the press does not also open the details.
+                    return true;
                 }
             });
         } 

@@ -2,6 +2,8 @@ package com.dornevex.turase2.fragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dornevex.turase2.AppTest;
@@ -16,8 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTest {
 
@@ -54,8 +60,12 @@ public class HomeFragmentTest extends AppTest {
         View first = card(main.findViewById(R.id.rv_missing_list), 0);
         assertEquals(name, text(first, R.id.item_text));
 
-        first.performLongClick();
+        long down = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("Are you sure you want to delete " + name + "?", dialogMessage());
+        assertTrue(current(main) instanceof HomeFragment);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("deleted", () -> (name + " deleted successfully.").equals(ShadowToast.getTextOfLatestToast()));
 
