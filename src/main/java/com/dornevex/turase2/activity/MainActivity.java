@@ -101,7 +101,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
      */
     public void onSectionAttached(int index) {
         Log.d("TEST","--------------------> onSectionAttached().index: "+index);
-        mTitle=mDrawerItems.get(index).getText();
+        // A section restored after a rotation attaches before setupData; the drawer then selects
+        // it again, and the new fragment sets the title.
+        if (mDrawerItems!=null) mTitle=mDrawerItems.get(index).getText();
     }
     
     public void setTitle(String title){

@@ -120,8 +120,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             RadioButton rbMale = (RadioButton) rootView.findViewById(R.id.rb_male);
             RadioButton rbFemale = (RadioButton) rootView.findViewById(R.id.rb_female);
 
-            // A gender that is not "Male" selects Female; a null stored gender throws here.
-            if (user.getString("gender").equalsIgnoreCase("Male")) {
+            // A gender that is not "Male", or none stored, selects Female.
+            if ("Male".equalsIgnoreCase(user.getString("gender"))) {
                 rbMale.setChecked(true);
                 rbFemale.setChecked(false);
             } else {
@@ -319,9 +319,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 user.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-                        // Uses getContext inside the callback; if the fragment was detached
-                        // meanwhile this may be null.
                         GeekUtility.hideProgressDialog(getContext());
+                        // A fragment detached meanwhile (screen left or rotated) has no context,
+                        // fragment manager or activity left to show the result with.
+                        if (getContext() == null) return;
                         if (e == null) {
                             Toast.makeText(getContext(), "Update profile success!", Toast.LENGTH_LONG).show();
 

@@ -1,5 +1,6 @@
 package com.dornevex.turase2.fragment;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -11,6 +12,7 @@ import com.dornevex.turase2.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,25 @@ public class EditProfileFragmentTest extends AppTest {
         JSONObject user = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0);
         assertEquals("Reyes", user.getString("lastname"));
         waitFor("home", () -> current(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void userWithNoGenderCanEditAndRotateBeforeTheSaveEnds() throws Exception {
+        String email = createUser(2);
+        String id = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0).getString("objectId");
+        rest("PUT", "users/" + id, new JSONObject().put("gender", new JSONObject().put("__op", "Delete")));
+        MainActivity main = startMain(email);
+        openSection(main, 1);
+        waitFor("edit profile", () -> current(main) instanceof EditProfileFragment && current(main).getView() != null);
+        View root = current(main).getView();
+        assertTrue(((CompoundButton) root.findViewById(R.id.rb_female)).isChecked());
+
+        type(root, R.id.et_lname, "Reyes");
+        root.findViewById(R.id.btn_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.recreate();
+        waitFor("saved", () -> !progress.isShowing());
+        assertEquals("Reyes", find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0).getString("lastname"));
     }
 
     @Test
