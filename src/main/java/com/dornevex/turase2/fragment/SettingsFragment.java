@@ -68,6 +68,13 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to this view; a new view builds its own.
+        if (mChangePword.isShowing()) mChangePword.dismiss();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ((MainActivity) activity).onSectionAttached(2);
@@ -213,8 +220,10 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void done(ParseException e) {
                     // The progress dialog is hidden before either result dialog opens, whether the
-                    // request succeeded or failed.
+                    // request succeeded or failed. A fragment detached meanwhile has no context to
+                    // build the result dialog on.
                     GeekUtility.hideProgressDialog(getContext());
+                    if (getContext() == null) return;
                     if (e == null) {
                         // success
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -1,5 +1,6 @@
 package com.dornevex.turase2.fragment;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -54,5 +55,19 @@ public class SettingsFragmentTest extends AppTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals("An email was successfully sent with password reset instructions to " + email + ".", dialogMessage());
         assertTrue(new String(Files.readAllBytes(Paths.get("stubs/mails.jsonl")), "UTF-8").contains("\"to\":\"" + email + "\""));
+    }
+
+    @Test
+    public void rotatingBeforeTheResetIsAnsweredKeepsTheAppRunning() throws Exception {
+        String email = createUser(2);
+        MainActivity main = startMain(email);
+        openSettings(main).findViewById(R.id.change_pw_parent).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.lbl_title).getRootView();
+        type(dialog, R.id.et_email, email);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        main.recreate();
+        waitFor("reset answered", () -> !progress.isShowing());
     }
 }
