@@ -112,6 +112,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DONE_LOADING:
+                    // A screen left or being recreated meanwhile has nothing more to do.
+                    if (isFinishing() || isChangingConfigurations()) break;
                     // A cached Parse session skips the login form entirely and goes straight to
                     // MainActivity.
                     if (ParseUser.getCurrentUser() != null) {

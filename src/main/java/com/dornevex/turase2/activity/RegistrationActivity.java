@@ -56,8 +56,9 @@ public class RegistrationActivity extends Activity implements
 				case MSG_SHOW_DIALOG:
 					GeekUtility.hideProgressDialog(RegistrationActivity.this);
 					// Guards against calling show() twice if a second message arrives while the
-					// dialog is already open.
-					if (!mErrorDialog.isShowing()) {
+					// dialog is already open, and against a finished or recreated activity, whose
+					// window is gone.
+					if (!mErrorDialog.isShowing() && !isFinishing() && !isChangingConfigurations()) {
 						// The message is set at show time because the dialog is built once with
 						// the empty string from setupErrorDialog.
 						mErrorDialog.setMessage(dialogMessage);

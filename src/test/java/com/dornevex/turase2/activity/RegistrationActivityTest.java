@@ -1,5 +1,6 @@
 package com.dornevex.turase2.activity;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
@@ -9,10 +10,12 @@ import com.dornevex.turase2.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class RegistrationActivityTest extends AppTest {
@@ -23,11 +26,8 @@ public class RegistrationActivityTest extends AppTest {
         return next(login, RegistrationActivity.class);
     }
 
-    @Test
-    public void signUpMakesAnOrdinaryUserAndCloses() throws Exception {
-        RegistrationActivity registration = openSignUp();
+    private static void signUp(RegistrationActivity registration, String email) {
         View root = registration.getWindow().getDecorView();
-        String email = unique("new") + "@example.com";
         type(root, R.id.et_fname, "Maria");
         type(root, R.id.et_lname, "Santos");
         type(root, R.id.et_email, email);
@@ -36,6 +36,13 @@ public class RegistrationActivityTest extends AppTest {
         ((Spinner) root.findViewById(R.id.spinner_country)).setSelection(3);
         root.findViewById(R.id.rb_female).performClick();
         root.findViewById(R.id.btn_sign_up).performClick();
+    }
+
+    @Test
+    public void signUpMakesAnOrdinaryUserAndCloses() throws Exception {
+        RegistrationActivity registration = openSignUp();
+        String email = unique("new") + "@example.com";
+        signUp(registration, email);
 
         assertTrue(dialogMessage().startsWith("Registration successful."));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -45,6 +52,16 @@ public class RegistrationActivityTest extends AppTest {
         assertEquals("Female", user.getString("gender"));
         assertEquals("China", user.getString("country"));
         assertEquals("Maria", user.getString("firstname"));
+    }
+
+    @Test
+    public void rotatingDuringTheSignUpShowsNoDialogOnTheOldScreen() {
+        RegistrationActivity registration = openSignUp();
+        signUp(registration, unique("rot") + "@example.com");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        registration.recreate();
+        waitFor("signed up", () -> !progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test
