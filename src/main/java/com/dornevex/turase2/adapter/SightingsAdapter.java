@@ -204,8 +204,10 @@ public class SightingsAdapter extends RecyclerView.Adapter<SightingsAdapter.View
      * report errors by toast.
      */
     private void deleteItem() {
+        // Kept for the toast: a long press meanwhile replaces itemToDelete.
+        final LocationSpotted item = itemToDelete;
         ParseQuery<ParseObject> query = ParseQuery.getQuery("LocationSpotted");
-        query.getInBackground(itemToDelete.getObjectId(), new GetCallback<ParseObject>() {
+        query.getInBackground(item.getObjectId(), new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
                 if (e == null) {
@@ -215,7 +217,7 @@ public class SightingsAdapter extends RecyclerView.Adapter<SightingsAdapter.View
                             if (e == null) {
                                 Toast.makeText(
                                         mContext,
-                                        itemToDelete.getMissingPerson().getName() + " deleted successfully.",
+                                        item.getMissingPerson().getName() + " deleted successfully.",
                                         Toast.LENGTH_LONG)
                                         .show();
 
