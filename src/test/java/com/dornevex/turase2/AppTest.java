@@ -5,10 +5,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,12 +25,14 @@ import android.widget.TextView;
 
 import com.dornevex.turase2.activity.LoginActivity;
 import com.dornevex.turase2.activity.MainActivity;
+import com.dornevex.turase2.data.GeekConstants;
 import com.dornevex.turase2.fragment.HomeFragment;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -57,6 +66,28 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static final String PASSWORD = "secret123";
     private static final String SERVER = "http://127.0.0.1:1337/parse/";
+
+    /** The device's media store: Android has it scan a camera's output file before the camera starts. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void installMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
 
     @After
     public void resetParse() {
@@ -166,6 +197,25 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         shadowOf(getMainLooper()).idle();
         return request;
+    }
+
+    /**
+     * The photo step's rough paths, with two crop apps installed: a camera that returns no data
+     * URI, a crop app that returns no picture, and a crop chooser cancelled after a gallery pick.
+     */
+    protected static void photoStepWithoutAPicture(MainActivity main, View root) {
+        root.findViewById(R.id.missing_image).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        answer(main, null);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        assertEquals(Uri.fromFile(new File(GeekConstants.PROFILE_PIC_DIRECTORY + "capture.jpg")), answer(main, new Intent()).getData());
+
+        root.findViewById(R.id.missing_image).performClick();
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        answer(main, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, shadowOf(main.getContentResolver()).getDeletedUris().size());
     }
 
     /** The crop app's answer: the cropped picture inline, as "return-data" asks. */

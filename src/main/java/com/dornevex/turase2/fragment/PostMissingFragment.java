@@ -197,6 +197,9 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
 
     private void startCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the photo to this file, as most camera apps return no data URI.
+        mImageCaptureUri = Uri.fromFile(new File(GeekConstants.PROFILE_PIC_DIRECTORY + "capture.jpg"));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         startActivityForResult(intent, PICK_FROM_CAMERA);
     }
 
@@ -294,8 +297,8 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                 Log.d("TEST", "===== CROP_FROM_CAMERA =====");
                 cropFromCamera(data);
                 // This decodes mImageFile, which only cropFromCamera sets. Until a crop has
-                // succeeded it is null, and decoding it throws.
-                setMissingImage();
+                // succeeded it is null, and there is no picture to show.
+                if (mImageFile != null) setMissingImage();
                 break;
             case PICK_FROM_FILE:
                 Log.d("TEST", "===== PICK_FROM_GALLERY =====");
@@ -305,11 +308,11 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The camera intent is started without an output URI, so the image location is taken from
-     * data.getData(). If it is absent, mImageCaptureUri is null when the crop starts.
+     * The camera intent is started with the output file set in startCamera. A data URI, when the
+     * camera app returns one, takes its place.
      */
     private void pickFromCamera(Intent data) {
-        mImageCaptureUri = data.getData();
+        if (data != null && data.getData() != null) mImageCaptureUri = data.getData();
         doCrop();
     }
 
@@ -331,7 +334,9 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                 // The file name uses the current time to the second. The file is written here and
                 // the same path is rebuilt on the next line, so both must use the one Date to name
                 // the same file.
-                photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(GeekConstants.PROFILE_PIC_DIRECTORY + dateFormat.format(date) + ".png"));
+                FileOutputStream out = new FileOutputStream(GeekConstants.PROFILE_PIC_DIRECTORY + dateFormat.format(date) + ".png");
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 mImageFile = new File(GeekConstants.PROFILE_PIC_DIRECTORY + dateFormat.format(date) + ".png");
             }
 
@@ -405,13 +410,14 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                         startActivityForResult(cropOptions.get(item).appIntent, CROP_FROM_CAMERA);
                     }
                 });
-                // Cancelling the chooser deletes the source image through the content resolver and
-                // clears the URI, so a later crop cannot reuse it.
+                // Cancelling the chooser deletes the camera's capture file and clears the URI, so a
+                // later crop cannot reuse it. A gallery photo is the user's own and stays.
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (mImageCaptureUri != null) {
-                            getContext().getContentResolver().delete(mImageCaptureUri, null, null);
+                            if (mImageCaptureUri.getPath().startsWith(GeekConstants.PROFILE_PIC_DIRECTORY))
+                                new File(mImageCaptureUri.getPath()).delete();
                             mImageCaptureUri = null;
                         }
                     }
@@ -441,6 +447,9 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
             // anything is uploaded.
             if (mImageFile == null) {
                 Toast.makeText(getContext(), "Picture of the missing person is required.", Toast.LENGTH_SHORT).show();
+            } else if (ParseUser.getCurrentUser() == null) {
+                // The login dialog's Register leaves this form open without an account.
+                showLoginDialog();
             } else if (!GeekUtility.isNetworkAvailable(getContext())) {
                 Toast.makeText(getContext(), "Post failed, no internet connection.", Toast.LENGTH_SHORT).show();
             } else {
@@ -492,12 +501,17 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                             obj.put("weight", w);
                             obj.put("lastLocSeen", mLastSeen.getText().toString());
                             obj.put("status", "missing");
-                            // This assumes a user is logged in. showLoginDialog only runs when the
-                            // view is created, and its Cancel button leaves this screen.
+                            // A user is logged in: insertPerson checked it before the upload.
                             obj.put("createdBy", ParseUser.getCurrentUser().getObjectId());
                             obj.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                    // A fragment detached meanwhile (rotated) has nothing left to
+                                    // show the result on.
+                                    if (getContext() == null) {
+                                        GeekUtility.hideProgressDialog(null);
+                                        return;
+                                    }
                                     if (e == null) {
                                         Toast.makeText(getContext(), "Post success!", Toast.LENGTH_SHORT).show();
 
@@ -524,7 +538,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                         } else {
                             Log.d("TEST", "********** ERROR @ insertPerson().saveProfilePic **********");
                             e.printStackTrace();
-                            Toast.makeText(getContext(), "Post failed, " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) Toast.makeText(getContext(), "Post failed, " + e.getMessage(), Toast.LENGTH_SHORT).show();
 
                             GeekUtility.hideProgressDialog(getContext());
                         }

@@ -276,6 +276,9 @@ public class SpottedFragment extends Fragment
     private void startCamera()
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the photo to this file, as most camera apps return no data URI.
+        mImageCaptureUri = Uri.fromFile(new File(GeekConstants.PROFILE_PIC_DIRECTORY + "capture.jpg"));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         startActivityForResult(intent, PICK_FROM_CAMERA);
     }
 
@@ -308,11 +311,11 @@ public class SpottedFragment extends Fragment
                     break;
                 // Both the camera and gallery paths end here once the crop app returns. The file
                 // written by cropFromCamera is what setMissingImage then decodes, so the two calls
-                // must stay in this order.
+                // must stay in this order; with no crop saved yet there is nothing to show.
                 case CROP_FROM_CAMERA: // do crop
                     Log.d("TEST", "===== CROP_FROM_CAMERA =====");
                     cropFromCamera(data);
-                    setMissingImage();
+                    if (mImageFile != null) setMissingImage();
                     break;
                 case PICK_FROM_FILE:
                     Log.d("TEST", "===== PICK_FROM_GALLERY =====");
@@ -324,8 +327,9 @@ public class SpottedFragment extends Fragment
 
     private void pickFromCamera(Intent data)
     {
-        // Whatever URI the capture app returns is used as the source for the crop.
-        mImageCaptureUri = data.getData();
+        // A URI that the capture app returns is used as the source for the crop; else the
+        // output file set in startCamera.
+        if (data != null && data.getData() != null) mImageCaptureUri = data.getData();
         doCrop();
     }
 
@@ -350,7 +354,9 @@ public class SpottedFragment extends Fragment
 
                 // This is the file that will be
                 // uploaded to server.
-                photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(GeekConstants.PROFILE_PIC_DIRECTORY + dateFormat.format(date) + ".png"));
+                FileOutputStream out = new FileOutputStream(GeekConstants.PROFILE_PIC_DIRECTORY + dateFormat.format(date) + ".png");
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 // Rebuilds the same path used for the write above. Both calls format the same
                 // Date, so the timestamp in the name matches, as in "20190105143000.png".
                 mImageFile = new File(GeekConstants.PROFILE_PIC_DIRECTORY + dateFormat.format(date) + ".png");
@@ -443,15 +449,16 @@ public class SpottedFragment extends Fragment
                     }
                 });
 
-                // Cancelling the chooser removes the picked item through the content resolver and
-                // clears the URI, so nothing is left for a later crop result to use.
+                // Cancelling the chooser removes the camera's capture file and clears the URI, so
+                // nothing is left for a later crop result to use. A gallery photo stays.
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener()
                 {
                     public void onCancel(DialogInterface dialog)
                     {
                         if (mImageCaptureUri != null)
                         {
-                            getContext().getContentResolver().delete(mImageCaptureUri, null, null);
+                            if (mImageCaptureUri.getPath().startsWith(GeekConstants.PROFILE_PIC_DIRECTORY))
+                                new File(mImageCaptureUri.getPath()).delete();
                             mImageCaptureUri = null;
                         }
                     }
@@ -464,8 +471,7 @@ public class SpottedFragment extends Fragment
     }
 
     /**
-     * mImageFile must already be set. If cropFromCamera failed on the first attempt, mImageFile is
-     * still null here.
+     * mImageFile must already be set; onActivityResult calls this only once a crop was saved.
      */
     private void setMissingImage()
     {
@@ -545,7 +551,7 @@ public class SpottedFragment extends Fragment
                             {
                                 Log.d("TEST", "********** ERROR @ postSeen().saveProfilePic **********");
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), "Post failed, " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) Toast.makeText(getContext(), "Post failed, " + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 GeekUtility.hideProgressDialog(getContext());
                             }
                         }
@@ -610,7 +616,7 @@ public class SpottedFragment extends Fragment
                 {
                     Log.d("TEST", "********** ERROR @ postSeen().saveParseObject **********");
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Post failed, " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "Post failed, " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     GeekUtility.hideProgressDialog(getContext());
                 }
             }
@@ -628,6 +634,12 @@ public class SpottedFragment extends Fragment
             @Override
             public void done(ParseException e)
             {
+                // A fragment detached meanwhile (rotated) has nothing left to show the result on.
+                if (getContext() == null)
+                {
+                    GeekUtility.hideProgressDialog(null);
+                    return;
+                }
                 if (e == null)
                 {
                     Toast.makeText(getContext(), "Post success!", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.dornevex.turase2.fragment;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,16 +11,19 @@ import android.view.View;
 import com.dornevex.turase2.AppTest;
 import com.dornevex.turase2.R;
 import com.dornevex.turase2.activity.MainActivity;
+import com.dornevex.turase2.activity.RegistrationActivity;
 import com.dornevex.turase2.model.TuraseSettings;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PostMissingFragmentTest extends AppTest {
 
@@ -36,6 +40,14 @@ public class PostMissingFragmentTest extends AppTest {
         type(root, R.id.et_weight, "70");
         type(root, R.id.et_last_location, "Market");
         type(root, R.id.et_description, "blue cap");
+    }
+
+    /** A photo from a camera that returns no data URI, through the one crop app. */
+    private static void takePhoto(MainActivity main, View root) {
+        root.findViewById(R.id.missing_image).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        answer(main, null);
+        answer(main, croppedPicture());
     }
 
     @Test
@@ -66,6 +78,43 @@ public class PostMissingFragmentTest extends AppTest {
         assertEquals(ParseUser.getCurrentUser().getObjectId(), person.getString("createdBy"));
         assertTrue(person.getJSONObject("profilePic").getString("name").endsWith(".png"));
         waitFor("home", () -> current(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void photoStepWithoutAPictureKeepsTheFormAndTheGalleryPhoto() throws Exception {
+        installCropApp("com.example.cropone");
+        installCropApp("com.example.croptwo");
+        MainActivity main = startMain(createUser(2));
+        photoStepWithoutAPicture(main, openPost(main));
+    }
+
+    @Test
+    public void afterRegisterIsLeftASubmitWithoutAnAccountAsksAgain() throws Exception {
+        installCropApp("com.example.crop");
+        MainActivity main = startMain(null);
+        View root = openPost(main);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(RegistrationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        takePhoto(main, root);
+        fill(root, unique("Anon "));
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Posting missing persons needs an account registration.", dialogMessage());
+    }
+
+    @Test
+    public void rotatingWhileThePostIsSavedStillSavesIt() throws Exception {
+        installCropApp("com.example.crop");
+        MainActivity main = startMain(createUser(2));
+        View root = openPost(main);
+        takePhoto(main, root);
+        String name = unique("Turn ");
+        fill(root, name);
+        root.findViewById(R.id.btn_submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        main.recreate();
+        waitFor("posted", () -> !progress.isShowing());
+        assertEquals(1, find("MissingPerson", new JSONObject().put("name", name)).getJSONArray("results").length());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dornevex.turase2.fragment;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -71,6 +73,25 @@ public class SpottedFragmentTest extends AppTest {
     }
 
     @Test
+    public void rotatingWhileTheSightingIsSavedStillMarksThePersonSeen() throws Exception {
+        String name = unique("Turn ");
+        String id = createPerson(name, "missing");
+        MainActivity main = startMain(null);
+        View root = openSpotted(main, name);
+        type(root, R.id.et_contact_name, "Lee");
+        type(root, R.id.et_contact_number, "555-0142");
+        type(root, R.id.et_location, "Pier");
+        type(root, R.id.et_date, "January 05, 2026");
+        root.findViewById(R.id.btn_submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // Offline by then, so the new Home screen loads nothing and leaves the dialog to the save.
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main.recreate();
+        waitFor("posted", () -> !progress.isShowing());
+        assertEquals("seen", rest("GET", "classes/MissingPerson/" + id, null).getString("status"));
+    }
+
+    @Test
     public void emptyFieldsAreFlaggedAndNothingIsSaved() throws Exception {
         String name = unique("Empty ");
         String id = createPerson(name, "missing");
@@ -82,6 +103,16 @@ public class SpottedFragmentTest extends AppTest {
         assertEquals("Last date seen cannot be empty!", error(root, R.id.et_date).toString());
         assertEquals("Last location seen cannot be empty!", error(root, R.id.et_location).toString());
         assertEquals(0, find("LocationSpotted", new JSONObject().put("personObjectId", id)).getJSONArray("results").length());
+    }
+
+    @Test
+    public void photoStepWithoutAPictureKeepsTheFormAndTheGalleryPhoto() throws Exception {
+        installCropApp("com.example.cropone");
+        installCropApp("com.example.croptwo");
+        String name = unique("Cam ");
+        createPerson(name, "missing");
+        MainActivity main = startMain(null);
+        photoStepWithoutAPicture(main, openSpotted(main, name));
     }
 
     @Test
