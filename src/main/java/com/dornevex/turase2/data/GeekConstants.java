@@ -15,6 +15,8 @@ public class GeekConstants {
 
 
     public static final String PROFILE_PIC_DIRECTORY = TURASE_DIRECTORY + "/.avatars/";
+    /** Where the camera writes a photo before it is cropped. */
+    public static final String CAMERA_CAPTURE_FILE = PROFILE_PIC_DIRECTORY + "capture.jpg";
 
     public static final int DRAWER_INDEX_HOME = 0;
     public static final int DRAWER_INDEX_EDIT_PROFILE = 1;

@@ -198,7 +198,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
     private void startCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the photo to this file, as most camera apps return no data URI.
-        mImageCaptureUri = Uri.fromFile(new File(GeekConstants.PROFILE_PIC_DIRECTORY + "capture.jpg"));
+        mImageCaptureUri = Uri.fromFile(new File(GeekConstants.CAMERA_CAPTURE_FILE));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         startActivityForResult(intent, PICK_FROM_CAMERA);
     }
