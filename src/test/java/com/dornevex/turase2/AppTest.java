@@ -208,7 +208,7 @@ public abstract class AppTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         answer(main, null);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        assertEquals(Uri.fromFile(new File(GeekConstants.PROFILE_PIC_DIRECTORY + "capture.jpg")), answer(main, new Intent()).getData());
+        assertEquals(Uri.fromFile(new File(GeekConstants.CAMERA_CAPTURE_FILE)), answer(main, new Intent()).getData());
 
         root.findViewById(R.id.missing_image).performClick();
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
@@ -216,6 +216,17 @@ public abstract class AppTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, shadowOf(main.getContentResolver()).getDeletedUris().size());
+    }
+
+    /**
+     * Rotates the screen while its request runs and waits until the request's answer has hidden
+     * the progress dialog; returns that dialog.
+     */
+    protected static Dialog rotateUntilAnswered(Activity activity) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        activity.recreate();
+        waitFor("the answer", () -> !progress.isShowing());
+        return progress;
     }
 
     /** The crop app's answer: the cropped picture inline, as "return-data" asks. */

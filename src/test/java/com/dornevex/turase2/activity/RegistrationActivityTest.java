@@ -1,6 +1,5 @@
 package com.dornevex.turase2.activity;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
@@ -58,10 +57,7 @@ public class RegistrationActivityTest extends AppTest {
     public void rotatingDuringTheSignUpShowsNoDialogOnTheOldScreen() {
         RegistrationActivity registration = openSignUp();
         signUp(registration, unique("rot") + "@example.com");
-        Dialog progress = ShadowDialog.getLatestDialog();
-        registration.recreate();
-        waitFor("signed up", () -> !progress.isShowing());
-        assertSame(progress, ShadowDialog.getLatestDialog());
+        assertSame(rotateUntilAnswered(registration), ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dornevex.turase2.fragment;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -12,7 +11,6 @@ import com.dornevex.turase2.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -57,9 +55,7 @@ public class EditProfileFragmentTest extends AppTest {
 
         type(root, R.id.et_lname, "Reyes");
         root.findViewById(R.id.btn_save).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        main.recreate();
-        waitFor("saved", () -> !progress.isShowing());
+        rotateUntilAnswered(main);
         assertEquals("Reyes", find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0).getString("lastname"));
     }
 

@@ -1,6 +1,5 @@
 package com.dornevex.turase2.fragment;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.parse.ParseUser;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -111,9 +109,7 @@ public class PostMissingFragmentTest extends AppTest {
         String name = unique("Turn ");
         fill(root, name);
         root.findViewById(R.id.btn_submit).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        main.recreate();
-        waitFor("posted", () -> !progress.isShowing());
+        rotateUntilAnswered(main);
         assertEquals(1, find("MissingPerson", new JSONObject().put("name", name)).getJSONArray("results").length());
     }
 

@@ -1,6 +1,5 @@
 package com.dornevex.turase2.fragment;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -65,9 +64,6 @@ public class SettingsFragmentTest extends AppTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.lbl_title).getRootView();
         type(dialog, R.id.et_email, email);
         dialog.findViewById(R.id.btn_submit).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-
-        main.recreate();
-        waitFor("reset answered", () -> !progress.isShowing());
+        rotateUntilAnswered(main);
     }
 }

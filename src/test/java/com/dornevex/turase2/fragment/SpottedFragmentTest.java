@@ -1,7 +1,6 @@
 package com.dornevex.turase2.fragment;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,11 +82,9 @@ public class SpottedFragmentTest extends AppTest {
         type(root, R.id.et_location, "Pier");
         type(root, R.id.et_date, "January 05, 2026");
         root.findViewById(R.id.btn_submit).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
         // Offline by then, so the new Home screen loads nothing and leaves the dialog to the save.
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        main.recreate();
-        waitFor("posted", () -> !progress.isShowing());
+        rotateUntilAnswered(main);
         assertEquals("seen", rest("GET", "classes/MissingPerson/" + id, null).getString("status"));
     }
 
