@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dornevex.turase2.R;
+import com.dornevex.turase2.data.GeekConstants;
 import com.dornevex.turase2.fragment.EditProfileFragment;
 import com.dornevex.turase2.fragment.HomeFragment;
 import com.dornevex.turase2.fragment.NavigationDrawerFragment;
@@ -75,16 +76,16 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // Default value, so an index outside 0 to 3 falls back to HomeFragment.
         Fragment fragment=HomeFragment.newInstance();
         switch (index){
-            case 0:
+            case GeekConstants.DRAWER_INDEX_HOME:
                 fragment=HomeFragment.newInstance();
                 break;
-            case 1:
+            case GeekConstants.DRAWER_INDEX_EDIT_PROFILE:
                 fragment=EditProfileFragment.newInstance("","");
                 break;
-            case 2:
+            case GeekConstants.DRAWER_INDEX_SETTINGS:
                 fragment=SettingsFragment.newInstance("","");
                 break;
-            case 3:
+            case GeekConstants.DRAWER_INDEX_POST_MISSING:
                 fragment=PostMissingFragment.newInstance("","");
                 break;
         }
@@ -161,11 +162,11 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         if (fm.getBackStackEntryCount()>0){
             fm.popBackStack();
         }else{
-            if (mCurrIndex!=0){
+            if (mCurrIndex!=GeekConstants.DRAWER_INDEX_HOME){
                 Fragment fragment=HomeFragment.newInstance();
                 fm.beginTransaction().replace(R.id.container,fragment).commit();
                 // Resyncs the drawer selection with the Home fragment that was just swapped in.
-                getNavigationDrawerFragment().selectItem(0);
+                getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                 supportInvalidateOptionsMenu();
             }else{
                 if (mNavigationDrawerFragment.isDrawerOpen()){

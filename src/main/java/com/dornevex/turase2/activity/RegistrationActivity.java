@@ -24,6 +24,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 import com.dornevex.turase2.R;
+import com.dornevex.turase2.data.GeekConstants;
 import com.dornevex.turase2.util.GeekFont;
 import com.dornevex.turase2.util.GeekUtility;
 
@@ -265,7 +266,7 @@ public class RegistrationActivity extends Activity implements
 			user.put("country", spinnerCountry.getSelectedItem().toString());
 			// The adapter allows deleting only for types 0 and 1, so accounts created here cannot
 			// delete items.
-			user.put("type", 2);
+			user.put("type", GeekConstants.USER_TYPE_USER);
 
 			// Get gender data
 			int selectedId = genderRadioGroup.getCheckedRadioButtonId();

@@ -24,6 +24,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.dornevex.turase2.R;
 import com.dornevex.turase2.activity.MainActivity;
+import com.dornevex.turase2.data.GeekConstants;
 import com.dornevex.turase2.fragment.HomeFragment;
 import com.dornevex.turase2.fragment.MissingDetailsFragment;
 import com.dornevex.turase2.model.MissingPerson;
@@ -167,8 +168,8 @@ public class MissingPersonAdapter extends RecyclerView.Adapter<MissingPersonAdap
 
         // Only user types 0 and 1 may delete items
         if(ParseUser.getCurrentUser() != null &&
-            (ParseUser.getCurrentUser().getInt("type") == 0 ||
-            ParseUser.getCurrentUser().getInt("type") == 1)) {
+            (ParseUser.getCurrentUser().getInt("type") == GeekConstants.USER_TYPE_ADMIN ||
+            ParseUser.getCurrentUser().getInt("type") == GeekConstants.USER_TYPE_MODERATOR)) {
             // The listener is attached only when the permission check passes. Because holders are
             // recycled, a listener set earlier stays on the view if the user changes during the
             // adapter's lifetime.

@@ -189,7 +189,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         .replace(R.id.container, fragment)
                         .commit();
                 // update the selected drawer item and the options menu
-                ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(0);
+                ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                 getActivity().supportInvalidateOptionsMenu();
                 startRegistrationActivity();
             }
@@ -212,7 +212,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         .replace(R.id.container, fragment)
                         .commit();
                 // update the selected drawer item and the options menu
-                ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(0);
+                ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                 getActivity().supportInvalidateOptionsMenu();
             }
         });
@@ -333,7 +333,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     .replace(R.id.container, fragment)
                                     .commit();
                             // update the selected drawer item and the options menu
-                            ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(0);
+                            ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                             getActivity().supportInvalidateOptionsMenu();
 
                         } else {

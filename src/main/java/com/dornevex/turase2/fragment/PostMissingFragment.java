@@ -157,7 +157,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(3);
+        ((MainActivity) activity).onSectionAttached(GeekConstants.DRAWER_INDEX_POST_MISSING);
     }
 
     /**
@@ -248,7 +248,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                 android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction()
                         .replace(R.id.container, fragment).commit();
-                ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(0);
+                ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                 getActivity().supportInvalidateOptionsMenu();
             }
         });
@@ -282,8 +282,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
         Log.d("TEST", "  ");
         Log.d("TEST", "========================================================================== requestCode: " + requestCode);
 
-        // -1 is Activity.RESULT_OK
-        if (resultCode != -1)
+        if (resultCode != Activity.RESULT_OK)
             return;
 
         // Request codes chain together. Camera and gallery both lead to doCrop, and only the crop
@@ -522,7 +521,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                                         android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
                                         fragmentManager.beginTransaction()
                                                 .replace(R.id.container, fragment).commit();
-                                        ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(0);
+                                        ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                                         getActivity().supportInvalidateOptionsMenu();
 
                                         GeekUtility.hideProgressDialog(getContext());

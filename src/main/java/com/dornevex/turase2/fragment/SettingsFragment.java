@@ -23,6 +23,7 @@ import com.parse.ParseUser;
 import com.parse.RequestPasswordResetCallback;
 import com.dornevex.turase2.R;
 import com.dornevex.turase2.activity.MainActivity;
+import com.dornevex.turase2.data.GeekConstants;
 import com.dornevex.turase2.model.TuraseSettings;
 import com.dornevex.turase2.util.GeekFont;
 import com.dornevex.turase2.util.GeekUtility;
@@ -77,7 +78,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ((MainActivity) activity).onSectionAttached(2);
+        ((MainActivity) activity).onSectionAttached(GeekConstants.DRAWER_INDEX_SETTINGS);
     }
 
     public void setupData() {

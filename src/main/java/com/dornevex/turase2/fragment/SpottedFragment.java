@@ -648,7 +648,7 @@ public class SpottedFragment extends Fragment
                     // After success, the screen returns to HomeFragment and drawer item 0 is
                     // selected to match.
                     fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
-                    ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(0);
+                    ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
                     getActivity().supportInvalidateOptionsMenu();
                     GeekUtility.hideProgressDialog(getContext());
                 }
