@@ -125,8 +125,8 @@ public class SettingsFragment extends Fragment {
         // The dialog has to exist before the row's click listener can run, since that listener
         // calls mChangePword directly.
         setupChangePwDialog();
-        LinearLayout changPw = (LinearLayout) rootView.findViewById(R.id.change_pw_parent);
-        changPw.setOnClickListener(new View.OnClickListener() {
+        LinearLayout changePw = (LinearLayout) rootView.findViewById(R.id.change_pw_parent);
+        changePw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Showing only when not already visible keeps repeated taps from stacking the same

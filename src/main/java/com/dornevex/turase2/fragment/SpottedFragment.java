@@ -180,7 +180,7 @@ public class SpottedFragment extends Fragment
             }
         });
 
-        setupBirthdayDialog();
+        setupDateSeenDialog();
         setupPhotoDialog();
     }
 
@@ -211,7 +211,7 @@ public class SpottedFragment extends Fragment
      * The picker opens on both click and focus-gain, because a focused field does not receive a
      * first-tap click. Losing focus closes it. The picker starts on today's date.
      */
-    private void setupBirthdayDialog()
+    private void setupDateSeenDialog()
     {
         Calendar c = Calendar.getInstance();
         datePickerDialog = new GeekDatePickerDialog(getContext(), new PickDate(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));

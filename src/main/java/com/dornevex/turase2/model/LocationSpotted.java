@@ -23,16 +23,14 @@ public class LocationSpotted {
 
 
     /**
-     * Full constructor for a sighting whose numeric id is already known; the populatedObjectId
-     * argument is stored as personObjectId.
+     * Full constructor for a sighting whose numeric id is already known.
      */
-    public LocationSpotted (int id, double lat, double lng, String populatedObjectId, String objectId, String imgUrl, String informantName, String informantContactNo, Date dateSpotted, String address) {
+    public LocationSpotted (int id, double lat, double lng, String personObjectId, String objectId, String imgUrl, String informantName, String informantContactNo, Date dateSpotted, String address) {
         this.id = id;
         this.lat = lat;
         this.lng = lng;
-        // The parameter name differs from the field; this is the link to the spotted person's
-        // objectId.
-        this.personObjectId = populatedObjectId;
+        // The link to the spotted person's objectId.
+        this.personObjectId = personObjectId;
         this.objectId = objectId;
         this.imgUrl = imgUrl;
         this.informantName = informantName;
@@ -45,10 +43,10 @@ public class LocationSpotted {
      * Same as the full constructor but leaves id at 0, so a zero id marks a sighting not yet given
      * one.
      */
-    public LocationSpotted (double lat, double lng, String populatedObjectId, String objectId, String imgUrl, String informantName, String informantContactNo, Date dateSpotted, String address) {
+    public LocationSpotted (double lat, double lng, String personObjectId, String objectId, String imgUrl, String informantName, String informantContactNo, Date dateSpotted, String address) {
         this.lat = lat;
         this.lng = lng;
-        this.personObjectId = populatedObjectId;
+        this.personObjectId = personObjectId;
         this.objectId = objectId;
         this.imgUrl = imgUrl;
         this.informantName = informantName;
