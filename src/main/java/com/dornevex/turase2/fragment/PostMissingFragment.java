@@ -245,7 +245,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 Fragment fragment = HomeFragment.newInstance();
-                android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction()
                         .replace(R.id.container, fragment).commit();
                 ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
@@ -518,7 +518,7 @@ public class PostMissingFragment extends Fragment implements View.OnClickListene
                                         // fragment, and drawer item 0 is selected to match, as the
                                         // login dialog's Cancel does.
                                         Fragment fragment = HomeFragment.newInstance();
-                                        android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
+                                        FragmentManager fragmentManager = getFragmentManager();
                                         fragmentManager.beginTransaction()
                                                 .replace(R.id.container, fragment).commit();
                                         ((MainActivity) getActivity()).getNavigationDrawerFragment().selectItem(GeekConstants.DRAWER_INDEX_HOME);
