@@ -290,6 +290,11 @@ public abstract class AppTest {
         return rest("GET", "classes/" + className + "?where=" + URLEncoder.encode(where.toString(), "UTF-8"), null);
     }
 
+    /** The stored user with this email. */
+    protected static JSONObject user(String email) throws Exception {
+        return find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0);
+    }
+
     /** A user with a unique email, of the given type (0 admin, 1 moderator, 2 user). */
     protected static String createUser(int type) throws Exception {
         String email = unique("user") + "@example.com";

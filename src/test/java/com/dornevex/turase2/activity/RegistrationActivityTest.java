@@ -46,7 +46,7 @@ public class RegistrationActivityTest extends AppTest {
         assertTrue(dialogMessage().startsWith("Registration successful."));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(registration.isFinishing());
-        JSONObject user = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0);
+        JSONObject user = user(email);
         assertEquals(2, user.getInt("type"));
         assertEquals("Female", user.getString("gender"));
         assertEquals("China", user.getString("country"));

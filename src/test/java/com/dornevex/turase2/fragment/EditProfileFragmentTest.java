@@ -18,13 +18,17 @@ import static org.junit.Assert.assertTrue;
 
 public class EditProfileFragmentTest extends AppTest {
 
+    private static View openEditProfile(MainActivity main) {
+        openSection(main, 1);
+        waitFor("edit profile", () -> current(main) instanceof EditProfileFragment && current(main).getView() != null);
+        return current(main).getView();
+    }
+
     @Test
     public void prefilledFormSavesChangesAndSaysWhenNothingChanged() throws Exception {
         String email = createUser(2);
         MainActivity main = startMain(email);
-        openSection(main, 1);
-        waitFor("edit profile", () -> current(main) instanceof EditProfileFragment && current(main).getView() != null);
-        View root = current(main).getView();
+        View root = openEditProfile(main);
         assertEquals("Ana", text(root, R.id.et_fname));
         assertEquals("Cruz", text(root, R.id.et_lname));
         assertEquals(email, text(root, R.id.et_email));
@@ -37,7 +41,7 @@ public class EditProfileFragmentTest extends AppTest {
         type(root, R.id.et_lname, "Reyes");
         root.findViewById(R.id.btn_save).performClick();
         waitFor("saved", () -> "Update profile success!".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject user = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0);
+        JSONObject user = user(email);
         assertEquals("Reyes", user.getString("lastname"));
         waitFor("home", () -> current(main) instanceof HomeFragment);
     }
@@ -45,18 +49,16 @@ public class EditProfileFragmentTest extends AppTest {
     @Test
     public void userWithNoGenderCanEditAndRotateBeforeTheSaveEnds() throws Exception {
         String email = createUser(2);
-        String id = find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0).getString("objectId");
+        String id = user(email).getString("objectId");
         rest("PUT", "users/" + id, new JSONObject().put("gender", new JSONObject().put("__op", "Delete")));
         MainActivity main = startMain(email);
-        openSection(main, 1);
-        waitFor("edit profile", () -> current(main) instanceof EditProfileFragment && current(main).getView() != null);
-        View root = current(main).getView();
+        View root = openEditProfile(main);
         assertTrue(((CompoundButton) root.findViewById(R.id.rb_female)).isChecked());
 
         type(root, R.id.et_lname, "Reyes");
         root.findViewById(R.id.btn_save).performClick();
         rotateUntilAnswered(main);
-        assertEquals("Reyes", find("_User", new JSONObject().put("email", email)).getJSONArray("results").getJSONObject(0).getString("lastname"));
+        assertEquals("Reyes", user(email).getString("lastname"));
     }
 
     @Test
